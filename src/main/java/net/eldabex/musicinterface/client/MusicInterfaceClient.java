@@ -10,7 +10,6 @@ import java.util.UUID;
 import java.util.function.Consumer;
 
 import net.eldabex.musicinterface.MusicInterface;
-import net.eldabex.musicinterface.client.cobblemon.CobblemonBattleBridge;
 import net.eldabex.musicinterface.client.cobblemon.CobblemonCompatClient;
 import net.eldabex.musicinterface.client.config.ClothConfigBridge;
 import net.eldabex.musicinterface.client.config.DisabledTracksStore;
@@ -110,7 +109,7 @@ public final class MusicInterfaceClient {
 
     public void onDisconnectedFromServer() {
         // Clears any battle suspension before the scheduler is told about the disconnect.
-        CobblemonBattleBridge.onBattleEnd();
+        MusicInterfaceClientRuntime.onBattleEnd();
         scheduler.onDisconnectedFromWorld();
     }
 

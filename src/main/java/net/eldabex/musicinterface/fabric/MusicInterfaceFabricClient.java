@@ -46,6 +46,8 @@ public final class MusicInterfaceFabricClient implements ClientModInitializer {
                 ClientPlayNetworking.send(new FabricNetworking.PlaylistShareToServerPayload(payload));
             } else {
                 MusicInterfaceClient.get().showPlaylistShareUnavailable();
+                // Thrown so the share is neither reported as done nor starts the cooldown.
+                throw new IllegalStateException("server cannot relay playlists");
             }
         });
 

@@ -1,6 +1,7 @@
 package net.eldabex.musicinterface.client.cobblemon;
 
 import net.eldabex.musicinterface.MusicInterface;
+import net.eldabex.musicinterface.client.MusicInterfaceClientRuntime;
 
 /**
  * Hooks Cobblemon battle events through reflection, so this class loads and runs whether or not
@@ -57,7 +58,7 @@ public class CobblemonCompatClient {
             Object battle = getBattleMethod.invoke(event);
             // Battles that do not include the local player are ignored.
             if (isLocalPlayerInBattle(battle)) {
-                CobblemonBattleBridge.onBattleStart();
+                MusicInterfaceClientRuntime.onBattleStart();
             }
         } catch (ReflectiveOperationException | ClassCastException | SecurityException e) {
             disableAfterEventFailure(e);
@@ -69,7 +70,7 @@ public class CobblemonCompatClient {
             var getBattleMethod = event.getClass().getMethod("getBattle");
             Object battle = getBattleMethod.invoke(event);
             if (isLocalPlayerInBattle(battle)) {
-                CobblemonBattleBridge.onBattleEnd();
+                MusicInterfaceClientRuntime.onBattleEnd();
             }
         } catch (ReflectiveOperationException | ClassCastException | SecurityException e) {
             disableAfterEventFailure(e);
@@ -108,7 +109,7 @@ public class CobblemonCompatClient {
     private static void disableAfterEventFailure(Exception e) {
         rethrowSeriousInvocationTarget(e);
         disabled = true;
-        CobblemonBattleBridge.onBattleEnd();
+        MusicInterfaceClientRuntime.onBattleEnd();
         if (!warnedEventFailure) {
             warnedEventFailure = true;
             MusicInterface.LOGGER.warn("Cobblemon integration disabled after an event API failure: {}",

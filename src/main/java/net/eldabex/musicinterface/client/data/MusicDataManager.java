@@ -9,7 +9,6 @@ import com.google.gson.JsonPrimitive;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,12 +50,10 @@ public final class MusicDataManager {
         class_2960 path = class_2960.method_60655("musicinterface", "music_data.json");
         List<class_3298> stack = new ArrayList<>();
         try {
-            // getResourceStack is looked up by reflection. If it is absent or fails, only the
-            // single resource from method_14486 is read, so entries from other packs are not
-            // merged.
-            Method getResourceStack = manager.getClass().getMethod("getResourceStack", class_2960.class);
-            @SuppressWarnings("unchecked")
-            List<class_3298> resources = (List<class_3298>) getResourceStack.invoke(manager, path);
+            // The resource stack holds this file from every pack, lowest priority first. If it
+            // fails, only the single resource from method_14486 is read, so entries from other
+            // packs are not merged.
+            List<class_3298> resources = manager.method_14489(path);
             if (resources != null) stack.addAll(resources);
         } catch (Throwable ignored) {
             try {

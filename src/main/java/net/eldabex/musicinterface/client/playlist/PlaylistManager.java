@@ -208,7 +208,7 @@ public final class PlaylistManager {
 		if (trackIds == null)
 			return out;
 		for (String id : trackIds) {
-			if (id == null || id.isBlank() || out.contains(id))
+			if (id == null || id.isBlank() || out.contains(id.trim()))
 				continue;
 			out.add(id.trim());
 		}

@@ -1,0 +1,7 @@
+package net.eldabex.musicinterface.client.config;
+
+public enum ToastAnimation {
+    SLIDE,
+    FADE,
+    NONE
+}

@@ -1,0 +1,8 @@
+// Stand-in for CommandSyntaxException (Brigadier): input that does not parse as a command.
+package com.mojang.brigadier.exceptions;
+
+public class CommandSyntaxException extends Exception {
+    public CommandSyntaxException(String message) {
+        super(message);
+    }
+}
