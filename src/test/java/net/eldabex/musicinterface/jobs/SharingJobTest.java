@@ -3,6 +3,7 @@ package net.eldabex.musicinterface.jobs;
 import static net.eldabex.musicinterface.jobs.Game.*;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Base64;
 import java.util.List;
 import org.junit.jupiter.api.*;
 
@@ -26,6 +27,16 @@ class SharingJobTest {
     }
 
     @Test @Order(2)
+    void serverDropsInvalidCodesAndRateLimitsUntilRejoin() {
+        String code = Base64.getUrlEncoder().encodeToString("{\"v\":1,\"name\":\"X\",\"tracks\":[\"a\"]}".getBytes());
+        List<String> out = g.run("sendshare nope", "tick 2", "sendshare " + code, "tick 2");
+        has(out, "Rejected invalid playlist share from Player");
+        hasNo(out, "shared the playlist");
+        g.see("[chat] Player shared the playlist X (1 tracks)", "leave", "join", "sendshare " + code, "tick 2");
+        g.run("leave", "join");
+    }
+
+    @Test @Order(3)
     void sharedToTheWorldImportsOnceByClickThenCoolsDown() {
         List<String> out = g.see("[chat] Player shared the playlist Road (3 tracks)",
                 "command musicgui", "click Playlists", "click Road (3)", "click Share to world", "tick 2");

@@ -28,6 +28,7 @@ import java.util.UUID;
 import maxigregrze.cobblesafari.client.audio.CsMusicPlayer;
 import me.shedaniel.clothconfig2.api.AbstractConfigListEntry;
 import me.shedaniel.clothconfig2.gui.ClothConfigScreen;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
 import net.fabricmc.fabric.impl.command.client.ClientCommandInternals;
@@ -201,6 +202,7 @@ public final class Main {
             }
             case "cloth" -> cloth(arg);
             case "server" -> server(arg);
+            case "sendshare" -> sendShare(arg);
             default -> throw new IllegalArgumentException("Unknown action: " + action);
         }
     }
@@ -466,6 +468,17 @@ public final class Main {
             case "missing" -> StubLog.line("[server] missing=" + call(REGISTRY, "playersMissingTrack", on.method_3760().method_14571(), rest));
             default -> throw new IllegalArgumentException("Expected server play|stop|opengui|tracks|available|all|missing, got: " + arg);
         }
+    }
+
+    /** A client sending a share code of its own, as a changed client could; the server checks it. */
+    private void sendShare(String payload) {
+        try {
+            Object share = Class.forName(NETWORKING + "$PlaylistShareToServerPayload").getConstructor(String.class).newInstance(payload);
+            ClientPlayNetworking.send((class_8710) share);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        tick(1);
     }
 
     private void sent(Object sent) {
