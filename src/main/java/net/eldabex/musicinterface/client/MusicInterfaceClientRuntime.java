@@ -50,15 +50,16 @@ public class MusicInterfaceClientRuntime {
         }
 
         MusicPlayer player = client.player;
-        // Captured only on the first start. Repeated starts return early and keep that value.
-        trackWasPlaying = player.isPlaying();
+        // Captured only on the first start. Repeated starts return early and keep that value; a
+        // resume still pending from an earlier battle stays remembered.
+        trackWasPlaying = player.isPlaying() || (battleEndTime != 0L && trackWasPlaying);
 
         if (trackWasPlaying) {
             player.stop();
         }
 
         suspendedByBattle = true;
-        // Clearing it cancels any resume still pending from an earlier battle.
+        // Clearing it moves any resume still pending from an earlier battle to this battle's end.
         battleEndTime = 0L;
         refreshSchedulerSuspension(client.scheduler);
     }

@@ -9,8 +9,9 @@ class FilesJobTest {
     static final String C = "config/musicinterface/";
 
     @Test
-    void storesReplaceTheirFilesKeepingABackupAndABrokenConfigIsKeptAside() {
-        Game g = new Game().pack("1", Game.track("a"), Game.track("b"))
+    void storesReplaceTheirFilesKeepingABackupAndABrokenOrEmptyFileFallsBackToItsBackup() {
+        Game g = new Game().pack("1", Game.track("a"), Game.track("b")).write(C + "playlists.json", "")
+                .write(C + "playlists.json.bak", "[{\"id\":\"p\",\"name\":\"Road\",\"trackIds\":[\"a\"]}]")
                 .write(C + "config.json", "{oops").write(C + "config.json.bak", "{\"historySize\":3}").start();
         g.run("join", "press K", "click Click: Favorite", "click Song a", "click Click: On/Off", "click Song b",
                 "click Playlists", "type Mix", "click Create");
@@ -22,8 +23,9 @@ class FilesJobTest {
         assertEquals("{}", g.read(C + "favorites.json.bak"));
         assertTrue(g.read(C + "disabled_tracks.json").contains("\"b\""));
         assertEquals("[]", g.read(C + "disabled_tracks.json.bak"));
-        assertTrue(g.read(C + "playlists.json").contains("\"name\": \"Mix\""));
-        assertEquals("[]", g.read(C + "playlists.json.bak"));
+        assertTrue(g.read(C + "playlists.json").matches("(?s).*\"Road\".*\"name\": \"Mix\".*"));
+        String bak = g.read(C + "playlists.json.bak");
+        assertTrue(bak.contains("\"Road\"") && !bak.contains("Mix"), bak);
         assertEquals(0, new File(g.dir.toFile(), C).list((d, n) -> n.endsWith(".tmp")).length);
     }
 }

@@ -30,6 +30,9 @@ class PlaylistsJobTest {
         g.run("command musicgui", "click Favorites");
         assertEquals(List.of("c", "a"), played("click Play favorites", "click Next", "click Next"));
         assertEquals(Set.of("a", "c"), new HashSet<>(played("click Shuffle favorites", "click Next", "click Next")));
+        Set<String> firsts = new HashSet<>();
+        for (int i = 0; i < 20; i++) firsts.add(played("click Shuffle favorites").get(0));
+        assertEquals(Set.of("a", "c"), firsts);
     }
 
     @Test @Order(3)

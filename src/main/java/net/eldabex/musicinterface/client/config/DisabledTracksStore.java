@@ -45,7 +45,7 @@ public final class DisabledTracksStore {
                 },
                 "disabled tracks"
         );
-        // A null result means nothing was loaded. Gson also returns null for an empty file.
+        // A null result means nothing was loaded; an empty file counts as unreadable.
         if (loaded != null) {
             for (String id : loaded) {
                 // Null and blank entries are dropped and ids are trimmed, so " a" and "a" become

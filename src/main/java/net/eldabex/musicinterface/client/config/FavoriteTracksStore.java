@@ -80,9 +80,9 @@ public final class FavoriteTracksStore {
 
         boolean changed;
         if (favorite) {
-            // Counts as a change only when the id was not already present. Re-favoriting replaces
-            // the timestamp in memory but does not save.
-            changed = favorites.put(id, System.currentTimeMillis()) == null;
+            // Counts as a change only when the id was not already present. Re-favoriting keeps
+            // the original timestamp.
+            changed = favorites.putIfAbsent(id, System.currentTimeMillis()) == null;
         } else {
             changed = favorites.remove(id) != null;
         }

@@ -493,7 +493,7 @@ public final class MusicScheduler {
         this.activePlaylistIndex = -1;
 
         // Blank ids, ids unknown to the data manager and duplicates are dropped; the first
-        // occurrence keeps its position.
+        // occurrence keeps its position, unless shuffle mixes the queue once here.
         for (String trackId : orderedTrackIds) {
             if (trackId == null || trackId.isBlank()) {
                 continue;
@@ -501,6 +501,9 @@ public final class MusicScheduler {
             if (data.byId(trackId) != null && !activePlaylistQueue.contains(trackId)) {
                 activePlaylistQueue.add(trackId);
             }
+        }
+        if (shuffle) {
+            Collections.shuffle(activePlaylistQueue, random);
         }
 
         manualStop = false;

@@ -48,8 +48,7 @@ public final class PlaylistsStore {
 				return GSON.fromJson(r, LIST_TYPE);
 			}
 		}, "playlists");
-		// Null covers a missing or unreadable file and backup, and also an empty file, for which
-		// Gson returns null.
+		// Null covers a missing or unreadable file and backup; an empty file counts as unreadable.
 		if (loaded != null)
 			return loaded;
 

@@ -48,7 +48,11 @@ public final class JsonFileStorage {
 		// A missing file goes straight to the backup without leaving a .broken copy.
 		if (Files.exists(path)) {
 			try {
-				return reader.read(path);
+				T value = reader.read(path);
+				// An empty file parses to null; it counts as a read failure so the backup is tried.
+				if (value == null)
+					throw new IOException("empty file");
+				return value;
 			} catch (Exception e) {
 				MusicInterface.LOGGER.warn("Failed to read {} JSON '{}': {}. Keeping a diagnostic copy and trying the backup.",
 						description, path, e.getMessage());
