@@ -46,7 +46,7 @@ public final class MusicInterfaceClient {
      * Starts as a no-op so sharing before any sender is registered does nothing instead of
      * failing.
      */
-    private static java.util.function.Consumer<String> PLAYLIST_SHARE_SENDER = payload -> {};
+    private static Consumer<String> PLAYLIST_SHARE_SENDER = payload -> {};
     private static final long PLAYLIST_SHARE_COOLDOWN_MS = 30_000L;
 
     public static MusicInterfaceClient get() {
@@ -65,7 +65,7 @@ public final class MusicInterfaceClient {
         INSTANCE.init();
     }
 
-    public static void setPlaylistShareSender(java.util.function.Consumer<String> sender) {
+    public static void setPlaylistShareSender(Consumer<String> sender) {
         // A null sender is replaced by a no-op, so PLAYLIST_SHARE_SENDER is never null when
         // accept() is called.
         PLAYLIST_SHARE_SENDER = sender == null ? payload -> {} : sender;
