@@ -23,7 +23,7 @@ public class CobblemonCompatClient {
             Class<?> cobblemonEventsClass = Class.forName("com.cobblemon.mod.common.api.events.CobblemonEvents");
             
             var battleStartedEvent = cobblemonEventsClass.getField("BATTLE_STARTED_POST").get(null);
-            var battleFleedEvent = cobblemonEventsClass.getField("BATTLE_FLED").get(null);
+            var battleFledEvent = cobblemonEventsClass.getField("BATTLE_FLED").get(null);
             var battleVictoryEvent = cobblemonEventsClass.getField("BATTLE_VICTORY").get(null);
             
             // One Method object is reused for all three events, which relies on their event
@@ -32,7 +32,7 @@ public class CobblemonCompatClient {
             
             subscribeMethod.invoke(battleStartedEvent, (java.util.function.Consumer<Object>) CobblemonCompatClient::tryBattleStart);
             // Fleeing and victory both end battle music.
-            subscribeMethod.invoke(battleFleedEvent, (java.util.function.Consumer<Object>) CobblemonCompatClient::tryBattleEnd);
+            subscribeMethod.invoke(battleFledEvent, (java.util.function.Consumer<Object>) CobblemonCompatClient::tryBattleEnd);
             subscribeMethod.invoke(battleVictoryEvent, (java.util.function.Consumer<Object>) CobblemonCompatClient::tryBattleEnd);
             
             MusicInterface.LOGGER.info("Cobblemon integration initialized.");
