@@ -47,17 +47,16 @@ public final class MusicDataManager {
         byId.clear();
         resourceWarnings.clear();
 
-        class_2960 path = class_2960.method_60655("musicinterface", "music_data.json");
         List<class_3298> stack = new ArrayList<>();
         try {
             // The resource stack holds this file from every pack, lowest priority first. If it
             // fails, only the single resource from method_14486 is read, so entries from other
             // packs are not merged.
-            List<class_3298> resources = manager.method_14489(path);
+            List<class_3298> resources = manager.method_14489(MUSIC_DATA);
             if (resources != null) stack.addAll(resources);
         } catch (Throwable ignored) {
             try {
-                Optional<class_3298> resource = manager.method_14486(path);
+                Optional<class_3298> resource = manager.method_14486(MUSIC_DATA);
                 resource.ifPresent(stack::add);
             } catch (Throwable ignoredAgain) {
                 // No resource API available or no resource. Keep the manager empty.
