@@ -84,7 +84,7 @@ final class FadingTrackSoundInstance extends class_1101 {
 
         // Example: 500 ms into a 1000 ms fade gives progress 0.5, smoothstep 0.5, and gain 0.5
         // from 0 to 1. At 250 ms the gain is 0.15625.
-        float progress = fadeDurationMs <= 0L ? 1.0F : clamp((float) elapsed / (float) fadeDurationMs);
+        float progress = fadeDurationMs <= 0L ? 1.0F : clamp((float) elapsed / fadeDurationMs);
         float eased = smoothstep(progress);
         float gain = lerp(fadeStartGain, targetGain, eased);
         this.field_5442 = clamp(gain);

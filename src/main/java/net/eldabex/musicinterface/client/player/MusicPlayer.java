@@ -324,7 +324,7 @@ public final class MusicPlayer {
         try {
             SoundManagerAccessor manager = (SoundManagerAccessor) mc.method_1483();
             SoundEngineAccessor engine = (SoundEngineAccessor) manager.musicinterface$getSoundEngine();
-            return (class_4235.class_4236) engine.musicinterface$getInstanceToChannel().get(instance);
+            return engine.musicinterface$getInstanceToChannel().get(instance);
         } catch (Throwable error) {
             MusicInterface.LOGGER.warn("Could not access the owned music channel", error);
             return null;
