@@ -132,8 +132,8 @@ public final class FabricNetworking {
     public record PlayTrackPayload(String trackId) implements class_8710 {
         public static final class_9139<class_2540, PlayTrackPayload> STREAM_CODEC =
                 class_9139.method_56437(
-                        (buf, payload) -> buf.method_10788(payload.trackId, 128),
-                        buf -> new PlayTrackPayload(buf.method_10800(128))
+                        (buf, payload) -> buf.method_10788(payload.trackId, ServerTrackRegistry.MAX_TRACK_ID_LENGTH),
+                        buf -> new PlayTrackPayload(buf.method_10800(ServerTrackRegistry.MAX_TRACK_ID_LENGTH))
                 );
 
         @Override
@@ -163,7 +163,7 @@ public final class FabricNetworking {
                     List<String> sanitized = ServerTrackRegistry.sanitizeForSync(payload.trackIds);
                     buf.method_10804(sanitized.size());
                     for (String id : sanitized) {
-                        buf.method_10788(id, 128);
+                        buf.method_10788(id, ServerTrackRegistry.MAX_TRACK_ID_LENGTH);
                     }
                 },
                 buf -> {
@@ -171,12 +171,12 @@ public final class FabricNetworking {
                     // The count is checked before the list is allocated, so a bad count fails fast
                     // instead of sizing an ArrayList from it. Zero is allowed and yields an empty
                     // list.
-                    if (size < 0 || size > 8192) {
+                    if (size < 0 || size > ServerTrackRegistry.MAX_TRACK_IDS) {
                         throw new IllegalArgumentException("Track sync size " + size + " exceeds limit 8192");
                     }
                     List<String> ids = new ArrayList<>(size);
                     for (int i = 0; i < size; i++) {
-                        ids.add(buf.method_10800(128));
+                        ids.add(buf.method_10800(ServerTrackRegistry.MAX_TRACK_ID_LENGTH));
                     }
                     return new SyncTrackIdsPayload(ids);
                 }
@@ -191,8 +191,8 @@ public final class FabricNetworking {
     public record PlaylistShareToServerPayload(String payload) implements class_8710 {
         public static final class_9139<class_2540, PlaylistShareToServerPayload> STREAM_CODEC =
                 class_9139.method_56437(
-                        (buf, value) -> buf.method_10788(value.payload == null ? "" : value.payload, 16384),
-                        buf -> new PlaylistShareToServerPayload(buf.method_10800(16384))
+                        (buf, value) -> buf.method_10788(value.payload == null ? "" : value.payload, PlaylistShareCodec.MAX_PAYLOAD_LENGTH),
+                        buf -> new PlaylistShareToServerPayload(buf.method_10800(PlaylistShareCodec.MAX_PAYLOAD_LENGTH))
                 );
 
         @Override
@@ -209,9 +209,9 @@ public final class FabricNetworking {
                             // capped at 64 and the payload at 16384, and both reads use the same
                             // caps.
                             buf.method_10788(value.senderName == null ? "" : value.senderName, 64);
-                            buf.method_10788(value.payload == null ? "" : value.payload, 16384);
+                            buf.method_10788(value.payload == null ? "" : value.payload, PlaylistShareCodec.MAX_PAYLOAD_LENGTH);
                         },
-                        buf -> new PlaylistShareToClientPayload(buf.method_10800(64), buf.method_10800(16384))
+                        buf -> new PlaylistShareToClientPayload(buf.method_10800(64), buf.method_10800(PlaylistShareCodec.MAX_PAYLOAD_LENGTH))
                 );
 
         @Override
